@@ -159,8 +159,8 @@ class AppRestarter implements IAppRestarter {
 
         List<String> arr = new ArrayList<>();
 
-        arr.add(linQuoteIfHasSpaces(script));
-        args.forEach(arg -> arr.add(linQuoteIfHasSpaces(arg)));
+        arr.add(script);
+        arr.addAll(args);
 
         return arr;
     }

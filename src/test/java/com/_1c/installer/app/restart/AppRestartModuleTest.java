@@ -114,7 +114,7 @@ class AppRestartModuleTest {
                 restarter(OsType.WINDOWS).winCmd(spaced, true, List.of("a", "b c")));
 
         Path sh = touch(spaced, "1ce-installer-cli.sh");
-        assertEquals(List.of("'" + sh + "'", "a", "'b c'"),
+        assertEquals(List.of(sh.toString(), "a", "b c"),
                 restarter(OsType.LINUX).linuxCmd(spaced, true, List.of("a", "b c")));
     }
 
