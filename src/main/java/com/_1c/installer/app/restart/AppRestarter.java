@@ -128,11 +128,6 @@ class AppRestarter implements IAppRestarter {
     }
 
     @VisibleForTesting
-    static String linQuoteIfHasSpaces(String s) {
-        return quoteIfHasSpaces(s, "'");
-    }
-
-    @VisibleForTesting
     List<String> winCmd(Path installerComponentPath, boolean isCli, List<String> args) {
         List<String> arr = new ArrayList<>();
 
